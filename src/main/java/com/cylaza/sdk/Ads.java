@@ -266,7 +266,7 @@ public class Ads
     private static TorchRenderInterstitialAdLoader mInterstitialAd;
     /**
      * Shared by interstitial and reward video. While it is true, showInterstitialAd does nothing.
-     * A reward close with b true leaves it set.
+     * Every interstitial or reward close clears it.
      */
     private static boolean isAdShow = false;
 
@@ -408,8 +408,9 @@ public class Ads
                         {
                             // b true means the video played to the end. The listener then gets
                             // onAdRewarded with an empty name and 0, and no onAdClosed. b false
-                            // means it closed early: no reward, only onAdClosed, and isAdShow is
-                            // cleared.
+                            // means it closed early: no reward, only onAdClosed. Either way
+                            // isAdShow is cleared.
+                            isAdShow = false;
                             if (b)
                             {
                                 Log.e(TAG, "reward onAdClose: 视频播放完成");
@@ -419,7 +420,6 @@ public class Ads
                             else
                             {
                                 Log.e(TAG, "reward onAdClose: 视频未播放完成");
-                                isAdShow = false;
                                 if (listener != null)
                                     listener.onAdClosed();
                             }
