@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -57,11 +58,16 @@ public class ProxyHelperTest {
         server.stop(0);
     }
 
+    private View view(String name) {
+        return ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(activity, name));
+    }
+
+    /** Opens the exchange-code dialog, enters the code and submits it. */
     private void enter(String code) {
         SdkProxy.showExcodeDialog(activity, events);
         ShadowLooper.idleMainLooper();
-        ((EditText) ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(activity, "R.id.excode"))).setText(code);
-        ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(activity, "R.id.excode_alert_dialog_button_left")).performClick();
+        ((EditText) view("R.id.excode")).setText(code);
+        view("R.id.excode_alert_dialog_button_left").performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -71,15 +77,14 @@ public class ProxyHelperTest {
         assertEquals("请输入8位的兑换码", ShadowToast.getTextOfLatestToast());
         assertTrue(ProxyHelper.getExcodeDialog().isShowing());
 
-        ((EditText) ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(activity, "R.id.excode"))).setText("GIFT2026");
-        ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(activity, "R.id.excode_alert_dialog_button_left")).performClick();
+        enter("GIFT2026");
         assertTrue(events.await("success {\"gold\":100}"));
         assertFalse(ProxyHelper.getExcodeDialog().isShowing());
 
         enter("GIFT2026");
         assertTrue(events.await("failure 兑换码已使用"));
         assertTrue(ProxyHelper.getExcodeDialog().isShowing());
-        ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(activity, "R.id.excode_alert_dialog_button_right")).performClick();
+        view("R.id.excode_alert_dialog_button_right").performClick();
         assertEquals("canceled", events.heard.get(events.heard.size() - 1));
         assertFalse(ProxyHelper.getExcodeDialog().isShowing());
     }
