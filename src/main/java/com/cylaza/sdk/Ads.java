@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -203,12 +204,13 @@ public class Ads
                             public void onAdClose()
                             {
                                 Log.e(TAG, "banner onAdClose");
-                                // The view is set to GONE but stays attached. Clearing the
-                                // reference and destroying the loader makes the next showBannerAd
-                                // inflate and load a fresh banner.
+                                // The view is set to GONE and taken out of the content view.
+                                // Clearing the reference and destroying the loader makes the next
+                                // showBannerAd inflate and load a fresh banner.
                                 if (mBannerView != null)
                                 {
                                     mBannerView.setVisibility(View.GONE);
+                                    ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
                                     mBannerView = null;
                                 }
                                 mIsBannerAdLoaded = false;
@@ -326,6 +328,7 @@ public class Ads
                         {
                             Log.d(TAG, "interstitial onAdClose");
                             isAdShow = false;
+                            mIsInterstitialAdLoaded = false;
                             if (listener != null)
                                 listener.onAdClosed();
                         }
@@ -350,9 +353,9 @@ public class Ads
             @Override
             public void run()
             {
-                // The show request is dropped, not deferred, while a payment is in progress or
-                // another full-screen ad is open.
-                if (!Pay.IsPaying() && !isAdShow)
+                // The show request is dropped, not deferred, while a payment is in progress,
+                // another full-screen ad is open, or no load has created the loader yet.
+                if (!Pay.IsPaying() && !isAdShow && mInterstitialAd != null)
                     mInterstitialAd.show();
             }
         });
@@ -482,7 +485,10 @@ public class Ads
             @Override
             public void run()
             {
-                // Set before show, so an interstitial requested meanwhile is skipped.
+                // Before any load there is no loader, and nothing is shown. Otherwise the flag is
+                // set before show, so an interstitial requested meanwhile is skipped.
+                if (mRewardVideoAd == null)
+                    return;
                 isAdShow = true;
                 mRewardVideoAd.show();
             }

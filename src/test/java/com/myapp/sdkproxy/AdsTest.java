@@ -96,6 +96,7 @@ public class AdsTest {
         assertEquals(ad, ShadowAlertDialog.getLatestAlertDialog());
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("loaded", "opened", "closed"), events.heard);
+        assertFalse(SdkProxy.isInterstitialAdLoaded(activity));
     }
 
     @Test

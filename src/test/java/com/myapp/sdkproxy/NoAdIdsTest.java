@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NoAdIdsTest {
     @Test
-    public void everyLoadIsDropped() throws Exception {
+    public void everyLoadAndShowIsDropped() throws Exception {
         SdkProxy.appInfo = new JSONObject("{\"appid\":\"100001\",\"channel\":\"360\",\"config\":{\"ability\":{\"fee\":{}}}}");
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Events events = new Events();
@@ -28,6 +28,8 @@ public class NoAdIdsTest {
         SdkProxy.loadInterstitialAd(activity, events);
         SdkProxy.loadRewardVideoAd(activity, events);
         ShadowLooper.idleMainLooper();
+        SdkProxy.showInterstitialAd(activity);
+        SdkProxy.showRewardVideoAd(activity);
         assertEquals(0, events.heard.size());
         assertFalse(SdkProxy.isBannerAdLoaded(activity) || SdkProxy.isInterstitialAdLoaded(activity) || SdkProxy.isRewardVideoAdLoaded(activity));
     }

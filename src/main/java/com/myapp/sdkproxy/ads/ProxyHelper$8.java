@@ -26,8 +26,9 @@ final class ProxyHelper$8 implements Runnable {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
         dialog.setTitle("测试");
         dialog.setMessage("商品：" + this.order.getName() + "\n" + "价格：" + ProxyHelper.formatAmount(this.order.getAmount()) + "元" + "\n" + "测试中，不实际支付，请直接选择结果？");
-        // Only success or failure can come from this dialog. onPayCanceled is never called here,
-        // and failure is always -1 with "failed".
+        // Only success or failure can come from this dialog: back and a tap outside it don't close
+        // it. onPayCanceled is never called here, and failure is always -1 with "failed".
+        dialog.setCancelable(false);
         dialog.setNegativeButton("失败", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
