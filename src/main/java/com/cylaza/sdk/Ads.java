@@ -55,12 +55,12 @@ public class Ads
             // The position ids come from the "360" object of this config. If the config is not
             // JSON or lacks that object, the ids stay "" and every load method returns without
             // doing anything.
-            JSONObject jSONObject = new JSONObject(SdkProxy.getAppInfo(".", "config.ability.fee"));
-            if (jSONObject.optJSONObject("360") != null)
+            JSONObject config = new JSONObject(SdkProxy.getAppInfo(".", "config.ability.fee"));
+            if (config.optJSONObject("360") != null)
             {
-                mInterstitialAd_PosId = jSONObject.getJSONObject("360").optString("interstitialad_posid", "");
-                mRewardVideoAd_PosId = jSONObject.getJSONObject("360").optString("rewardvideoad_posid", "");
-                mBannerAd_PosId = jSONObject.getJSONObject("360").optString("bannerad_posid", "");
+                mInterstitialAd_PosId = config.getJSONObject("360").optString("interstitialad_posid", "");
+                mRewardVideoAd_PosId = config.getJSONObject("360").optString("rewardvideoad_posid", "");
+                mBannerAd_PosId = config.getJSONObject("360").optString("bannerad_posid", "");
             }
         }
         catch (Exception e)
@@ -79,7 +79,7 @@ public class Ads
     }
 
     // Banner Ad
-    private static AdPosition mAdPositon;
+    private static AdPosition mAdPosition;
     private static OnAdListener mBannerAdListener;
     private static boolean mIsBannerAdLoaded = false;
     private static String mBannerAd_PosId = "";
@@ -101,7 +101,7 @@ public class Ads
                 // This only stores the position and listener and sets the flag. No ad is requested
                 // until showBannerAd, so isBannerAdLoaded reports true from here on.
                 mIsBannerAdLoaded = true;
-                mAdPositon = position;
+                mAdPosition = position;
                 mBannerAdListener = listener;
             }
         });
@@ -151,7 +151,7 @@ public class Ads
                         params.topMargin = 0;
                         // Uses the position stored by the last loadBannerAd. Any value other than
                         // TOP, including null, docks the banner at the bottom.
-                        params.gravity = (mAdPositon == AdPosition.TOP ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
+                        params.gravity = (mAdPosition == AdPosition.TOP ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
                         activity.addContentView(mBannerView, params);
 
                         FrameLayout adContainer = mBannerView.findViewById(
@@ -407,14 +407,14 @@ public class Ads
                         }
 
                         @Override
-                        public void onAdClose(boolean b)
+                        public void onAdClose(boolean complete)
                         {
-                            // b true means the video played to the end. The listener then gets
-                            // onAdRewarded with an empty name and 0, and no onAdClosed. b false
-                            // means it closed early: no reward, only onAdClosed. Either way
-                            // isAdShow is cleared.
+                            // complete means the video played to the end. The listener then gets
+                            // onAdRewarded with an empty name and 0, and no onAdClosed. Otherwise
+                            // it closed early: no reward, only onAdClosed. Either way isAdShow is
+                            // cleared.
                             isAdShow = false;
-                            if (b)
+                            if (complete)
                             {
                                 Log.e(TAG, "reward onAdClose: 视频播放完成");
                                 if (listener != null)

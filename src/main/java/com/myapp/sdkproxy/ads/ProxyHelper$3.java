@@ -10,9 +10,9 @@ final class ProxyHelper$3 implements Runnable {
     final Activity activity;
     final OnExitListener listener;
 
-    ProxyHelper$3(Activity activity, OnExitListener onExitListener) {
+    ProxyHelper$3(Activity activity, OnExitListener listener) {
         this.activity = activity;
-        this.listener = onExitListener;
+        this.listener = listener;
     }
 
     /**

@@ -8,10 +8,10 @@ final class ProxyHelper$4 implements Runnable {
     final String message;
     final int duration;
 
-    ProxyHelper$4(Activity activity, String str, int i) {
+    ProxyHelper$4(Activity activity, String message, int duration) {
         this.activity = activity;
-        this.message = str;
-        this.duration = i;
+        this.message = message;
+        this.duration = duration;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class ProxyHelper$5 implements Runnable {
     final Activity activity;
     final OnExcodeListener listener;
 
-    ProxyHelper$5(Activity activity, OnExcodeListener onExcodeListener) {
+    ProxyHelper$5(Activity activity, OnExcodeListener listener) {
         this.activity = activity;
-        this.listener = onExcodeListener;
+        this.listener = listener;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class ProxyHelper$5 implements Runnable {
         Button btnCancel = (Button) ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(this.activity, "R.id.excode_alert_dialog_button_right"));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 String code = ((EditText) ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(ProxyHelper$5.this.activity, "R.id.excode"))).getText().toString();
                 // Only an exact 8-character code is submitted. Anything else shows a toast and
                 // leaves the dialog open for another try.
@@ -47,7 +47,7 @@ final class ProxyHelper$5 implements Runnable {
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Cancel notifies the listener before closing the dialog.
                 ProxyHelper$5.this.listener.onCanceled();
                 ProxyHelper.getExcodeDialog().dismiss();

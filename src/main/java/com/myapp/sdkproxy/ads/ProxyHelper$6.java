@@ -18,10 +18,10 @@ final class ProxyHelper$6 implements Runnable {
     final String code;
     final OnExcodeListener listener;
 
-    ProxyHelper$6(Activity activity, String str, OnExcodeListener onExcodeListener) {
+    ProxyHelper$6(Activity activity, String code, OnExcodeListener listener) {
         this.activity = activity;
-        this.code = str;
-        this.listener = onExcodeListener;
+        this.code = code;
+        this.listener = listener;
     }
 
     @Override
@@ -86,13 +86,13 @@ final class ProxyHelper$6 implements Runnable {
                         ProxyHelper$6.this.listener.onFailure(body);
                         return;
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Network and encoding errors land here. The progress dialog must be closed in
                     // this path too, since the earlier dismiss may not have run.
                     if (pd.isShowing()) {
                         pd.dismiss();
                     }
-                    Logger.error(e2);
+                    Logger.error(e);
                     ProxyHelper$6.this.listener.onFailure("网络错误");
                 }
             }

@@ -12,10 +12,10 @@ final class ProxyHelper$8 implements Runnable {
     final PayOrder order;
     final OnPayListener listener;
 
-    ProxyHelper$8(Activity activity, PayOrder payOrder, OnPayListener onPayListener) {
+    ProxyHelper$8(Activity activity, PayOrder order, OnPayListener listener) {
         this.activity = activity;
-        this.order = payOrder;
-        this.listener = onPayListener;
+        this.order = order;
+        this.listener = listener;
     }
 
     /**

@@ -16,12 +16,12 @@ final class ProxyHelper$9 implements OnPayListener {
     final PayOrder order;
     final String extra;
 
-    ProxyHelper$9(OnPayListener onPayListener, Activity activity, String str, PayOrder payOrder, String str2) {
-        this.listener = onPayListener;
+    ProxyHelper$9(OnPayListener listener, Activity activity, String orderId, PayOrder order, String extra) {
+        this.listener = listener;
         this.activity = activity;
-        this.orderId = str;
-        this.order = payOrder;
-        this.extra = str2;
+        this.orderId = orderId;
+        this.order = order;
+        this.extra = extra;
     }
 
     @Override
