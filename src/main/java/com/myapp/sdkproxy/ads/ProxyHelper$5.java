@@ -2,8 +2,10 @@ package com.myapp.sdkproxy.ads;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -24,14 +26,14 @@ final class ProxyHelper$5 implements Runnable {
         // The dialog is kept in ProxyHelper so the submit path can close it after a successful
         // redemption.
         ProxyHelper.setExcodeDialog(new Dialog(this.activity));
-        // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature must come before setContentView.
-        ProxyHelper.getExcodeDialog().getWindow().requestFeature(1);
-        ProxyHelper.getExcodeDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // requestFeature must come before setContentView.
+        ProxyHelper.getExcodeDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        ProxyHelper.getExcodeDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Layout and ids are resolved by name at runtime. If these resources are renamed, the
         // lookups return nothing and the buttons below are null.
         ProxyHelper.getExcodeDialog().setContentView(ProxyHelper.getResourceId(this.activity, "R.layout.excode_dialog"));
-        Button btnOk = (Button) ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(this.activity, "R.id.excode_alert_dialog_button_left"));
-        Button btnCancel = (Button) ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(this.activity, "R.id.excode_alert_dialog_button_right"));
+        Button btnOk = ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(this.activity, "R.id.excode_alert_dialog_button_left"));
+        Button btnCancel = ProxyHelper.getExcodeDialog().findViewById(ProxyHelper.getResourceId(this.activity, "R.id.excode_alert_dialog_button_right"));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -9,7 +9,6 @@ import com.myapp.sdkproxy.util.HttpClient;
 import com.myapp.sdkproxy.util.Logger;
 
 import java.net.URLEncoder;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -42,8 +41,7 @@ final class ProxyHelper$6 implements Runnable {
                     HttpClient hc = new HttpClient(ProxyHelper$6.this.activity);
                     // Only the code is URL-encoded. The other query values are inserted as
                     // SdkProxy returns them.
-                    String url = String.format("https://open.gamesdk.example/api/i/excode.do?v=2&appid=%s&chid=%s&imsi=%s&imei=%s&android_id=%s&excode=%s", new Object[]{SdkProxy.getAppid(), SdkProxy.getChannel(), SdkProxy.getImsi(), SdkProxy.getImei(), SdkProxy.getAndroidId(), URLEncoder.encode(ProxyHelper$6.this.code, "UTF-8")});
-                    HashMap<String, String> headers = new HashMap<>();
+                    String url = String.format("https://open.gamesdk.example/api/i/excode.do?v=2&appid=%s&chid=%s&imsi=%s&imei=%s&android_id=%s&excode=%s", SdkProxy.getAppid(), SdkProxy.getChannel(), SdkProxy.getImsi(), SdkProxy.getImei(), SdkProxy.getAndroidId(), URLEncoder.encode(ProxyHelper$6.this.code, "UTF-8"));
                     byte[] bytes = hc.get(url);
                     // The progress dialog is closed as soon as a response arrives, before any
                     // parsing.
