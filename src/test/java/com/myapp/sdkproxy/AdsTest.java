@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * Jobs 2 to 4: banner, interstitial and reward video, from the game's calls to SdkProxy.
+ * Banner, interstitial and reward video, from the game's calls to SdkProxy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 1 and 12, and the app's start command: the launcher Activity starts the SDK, which reads the
- * ad ids from the app info and tells the game "onInit"; its end destroys the ad loaders.
+ * The app's start and end: the launcher Activity starts the SDK, which reads the ad ids from the
+ * app info and tells the game "onInit"; its end destroys the ad loaders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {

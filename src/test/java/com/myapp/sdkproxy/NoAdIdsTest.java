@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 5: app info without the "360" ad ids. Alone in its class, as the ids Ads reads are static.
+ * App info without the "360" ad ids. Alone in its class, as the ids Ads reads are static.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoAdIdsTest {

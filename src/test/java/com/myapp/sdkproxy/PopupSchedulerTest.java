@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: 15 s after the start, the server's conf makes the scheduler show the loaded reward video.
+ * 15 s after the start, the server's conf makes the scheduler show the loaded reward video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupSchedulerTest {

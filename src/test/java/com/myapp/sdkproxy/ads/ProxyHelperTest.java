@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Jobs 7 to 11: exit dialog, toast, exchange code and payments, with the game server stand-in.
+ * Exit dialog, toast, exchange code and payments, with the game server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyHelperTest {
