@@ -185,8 +185,8 @@ public class ProxyHelperTest {
     public void bothPayWrappersReportACancel() throws Exception {
         PayOrder order = new PayOrder("金币", 600);
         OnPayListener[] wrappers = {
-                new ProxyHelper$7(events, activity, "order7", order, ""),
-                new ProxyHelper$9(events, activity, "order9", order, ""),
+                new ProxyHelper.ChannelPayListener(events, activity, "order7", order, ""),
+                new ProxyHelper.TestPayListener(events, activity, "order9", order, ""),
         };
         for (OnPayListener wrapper : wrappers) {
             wrapper.onPayCanceled();
